@@ -1,0 +1,18 @@
+package com.microblink.surveys.internal
+
+import android.text.Editable
+import android.text.TextWatcher
+import viewbinding.SurveyFormBinding
+
+internal class BlankTextWatcher(private val binding: SurveyFormBinding) : TextWatcher {
+
+    override fun afterTextChanged(editable: Editable?) {
+        // A null editable becomes the string "null", which is not blank, so the button is enabled
+        // then. Whitespace-only text keeps it disabled.
+        binding.submitButton.isEnabled = editable.toString().isNotBlank()
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+
+    override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+}

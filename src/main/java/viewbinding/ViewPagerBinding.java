@@ -1,0 +1,38 @@
+package viewbinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * <p>Android View Binding class.</p>
+ */
+public final class ViewPagerBinding implements ViewBinding {
+
+    /**
+     * Only rootPager is returned by getRoot(); secondPager is held for direct access and is not
+     * the binding's root.
+     */
+    @NonNull
+    public final ViewPager2 rootPager;
+
+    @NonNull
+    public final ViewPager2 secondPager;
+
+
+    public ViewPagerBinding(@NonNull ViewPager2 rootPager,
+                            @NonNull ViewPager2 secondPager) {
+        this.rootPager = rootPager;
+        this.secondPager = secondPager;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        // Callers attach or inflate through this view, so it must be the top of the layout, never
+        // the inner pager.
+        return rootPager;
+    }
+}
