@@ -8,7 +8,7 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-interface SurveyApi {
+internal interface SurveyApi {
 
     /**
      * The full URL is supplied per call, so Retrofit's base URL is overridden; parameters become

@@ -22,31 +22,31 @@ public final class SurveyFormBinding implements ViewBinding {
   public final ScrollView rootView;
 
   @NonNull
-  public final AppCompatImageButton btnBack;
+  public final AppCompatImageButton backButton;
 
   @NonNull
-  public final AppCompatTextView customTitleText;
+  public final AppCompatTextView titleText;
 
   @NonNull
-  public final LinearLayout questionsContainer;
+  public final LinearLayout container;
 
   @NonNull
-  public final RadioGroup radioGroupAnswers;
+  public final RadioGroup optionsGroup;
 
   @NonNull
   public final AppCompatButton submitButton;
 
   @NonNull
-  public final AppCompatTextView textViewQuestion;
+  public final AppCompatTextView questionCount;
 
   @NonNull
-  public final AppCompatTextView textViewQuestionDescription;
+  public final AppCompatTextView questionDescription;
 
   @NonNull
-  public final AppCompatEditText textanswer;
+  public final AppCompatEditText answerInput;
 
   @NonNull
-  public final ProgressBar textprogressBar;
+  public final ProgressBar surveyProgress;
 
   /**
    * Arguments must be passed in this exact order; several share a type, so swapping two text views
@@ -59,15 +59,15 @@ public final class SurveyFormBinding implements ViewBinding {
       @NonNull AppCompatTextView textViewQuestionDescription,
       @NonNull AppCompatEditText textanswer, @NonNull ProgressBar textprogressBar) {
     this.rootView = rootView;
-    this.btnBack = btnBack;
-    this.customTitleText = customTitleText;
-    this.questionsContainer = questionsContainer;
-    this.radioGroupAnswers = radioGroupAnswers;
+    this.backButton = btnBack;
+    this.titleText = customTitleText;
+    this.container = questionsContainer;
+    this.optionsGroup = radioGroupAnswers;
     this.submitButton = submitButton;
-    this.textViewQuestion = textViewQuestion;
-    this.textViewQuestionDescription = textViewQuestionDescription;
-    this.textanswer = textanswer;
-    this.textprogressBar = textprogressBar;
+    this.questionCount = textViewQuestion;
+    this.questionDescription = textViewQuestionDescription;
+    this.answerInput = textanswer;
+    this.surveyProgress = textprogressBar;
   }
 
   @Override

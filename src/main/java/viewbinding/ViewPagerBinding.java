@@ -35,4 +35,16 @@ public final class ViewPagerBinding implements ViewBinding {
         // the inner pager.
         return rootPager;
     }
+
+    /**
+     * The layout's root is the only pager, so it is both rootPager and secondPager.
+     */
+    @NonNull
+    public static ViewPagerBinding bind(@NonNull View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+        ViewPager2 secondPager = (ViewPager2) rootView;
+        return new ViewPagerBinding(secondPager, secondPager);
+    }
 }

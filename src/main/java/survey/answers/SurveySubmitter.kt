@@ -15,7 +15,7 @@ import com.microblink.surveys.internal.SubmitSurveyWorker
 
 import java.util.concurrent.TimeUnit
 
-object SurveySubmitter {
+internal object SurveySubmitter {
 
     @JvmStatic
     fun scheduleSubmit(survey: AnsweredSurvey) {

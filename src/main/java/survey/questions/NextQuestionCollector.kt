@@ -1,8 +1,11 @@
 package survey.questions
 
 import com.microblink.surveys.SurveyViewModel
+import kotlinx.coroutines.CoroutineScope
 
-class NextQuestionCollector(private val viewModel: SurveyViewModel) {
+class NextQuestionCollector(private val viewModel: SurveyViewModel) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = collect()
 
     suspend fun collect() {
         // next() is called before over(), so the last-question check sees the state after
@@ -12,11 +15,11 @@ class NextQuestionCollector(private val viewModel: SurveyViewModel) {
         
         if (isLastQuestion) {
             viewModel.client.submit()
-            viewModel.completionLiveData.value = true
+            viewModel.mutableCompletionLiveData.value = true
         } else {
             // A null question that isn't the last one is dropped without emitting anything.
             if (nextQuestion != null) {
-                viewModel.questionFlow.emit(nextQuestion)
+                viewModel.mutableQuestionFlow.emit(nextQuestion)
             }
         }
     }

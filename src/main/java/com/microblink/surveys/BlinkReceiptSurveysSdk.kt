@@ -120,9 +120,7 @@ object BlinkReceiptSurveysSdk {
     @JvmStatic
     @JvmName("versionCode")
     fun versionCode(context: Context): String? = try {
-        // versionCode returns the version-name resource and versionName returns the version-code
-        // resource.
-        context.getString(R.string.surveys_version_name)
+        context.getString(R.string.surveys_version_code)
     } catch (e: Exception) {
         LogcatManager.event().exception { e }
         null
@@ -131,7 +129,7 @@ object BlinkReceiptSurveysSdk {
     @JvmStatic
     @JvmName("versionName")
     fun versionName(context: Context): String? = try {
-        context.getString(R.string.surveys_version_code)
+        context.getString(R.string.surveys_version_name)
     } catch (e: Exception) {
         LogcatManager.event().exception { e }
         null

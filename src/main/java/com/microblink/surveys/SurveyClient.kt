@@ -19,7 +19,7 @@ internal class SurveyClient(private val survey: Survey) {
   private val payloadBuilder = AnswerPayloadBuilder()
   private val scope = CoroutineScope(Dispatchers.Default)
 
-  private val uploader = SurveySubmitter()
+  private val uploader = SurveySubmitter
 
   fun record(question: SurveyQuestion, response: SurveyResponse) {
     history.push(question)
@@ -67,7 +67,7 @@ internal class SurveyClient(private val survey: Survey) {
       val payload = payloadBuilder.from(survey, surveyAnswerKey)
 
       // A missing user id is sent as an empty string rather than failing the upload.
-      val clientUserId = BlinkReceiptSurveysSdk.clientUserId().orEmpty()
+      val clientUserId = BlinkReceiptSurveysSdk.clientUserId.orEmpty()
       val freeBody = AnsweredSurveyBody(clientUserId, survey.serverId(), payload)
       val freeSurvey = AnsweredSurvey(freeBody)
 

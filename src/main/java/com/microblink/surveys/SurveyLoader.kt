@@ -25,18 +25,18 @@ internal class SurveyLoader {
         // wait on it without coroutines.
         return scope.async(Dispatchers.IO) {
             try {
-                val visitorId: String? = BlinkReceiptSurveysSdk.clientUserId()
+                val visitorId: String? = BlinkReceiptSurveysSdk.clientUserId
                 val isPurchaseEventInt = if (isPurchaseEvent) 1 else 0
                 val api: SurveyApi = ServiceGenerator.getInstance().createService(SurveyApi::class.java)
 
                 api.fetchSurveys(
                     url = "https://surveys-api.example/api/v2/surveys",
-                    params = mutableMapOf<String, Any>().apply {
+                    parameters = mutableMapOf<String, String>().apply {
                         // The user id is sent only when one is set; a null id leaves the key out
                         // rather than sending an empty value.
                         if (visitorId != null) put("user_id", visitorId)
                         // The flag goes out as 1 or 0, not as a boolean.
-                        put("is_triggered_by_purchase_event", isPurchaseEventInt)
+                        put("is_triggered_by_purchase_event", isPurchaseEventInt.toString())
                     }
                 ).surveys()?.map { responseMapper.map(it) }?.toList() ?: emptyList()
             } catch (throwable: Throwable) {

@@ -15,16 +15,16 @@ import survey.questions.NextQuestionCollector
 class SurveyViewModel : ViewModel() {
 
     internal val surveyQuestionFlow: StateFlow<SurveyQuestion?> get() = mutableQuestionFlow
-    private val mutableQuestionFlow = MutableStateFlow<SurveyQuestion?>(null)
+    internal val mutableQuestionFlow = MutableStateFlow<SurveyQuestion?>(null)
 
     internal val surveyFlow: StateFlow<Survey?> get() = mutableSurveyFlow
     private val mutableSurveyFlow = MutableStateFlow<Survey?>(null)
 
     @get:JvmName("surveyCompletionLiveData")
     val surveyCompletionLiveData: LiveData<Boolean> get() = mutableCompletionLiveData
-    private val mutableCompletionLiveData = MutableLiveData<Boolean>()
+    internal val mutableCompletionLiveData = MutableLiveData<Boolean>()
 
-    private lateinit var client: SurveyClient
+    internal lateinit var client: SurveyClient
 
     /**
      * Must be called before any response is recorded, since it sets the lateinit client.

@@ -30,6 +30,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
 import com.microblink.core.SurveyResponse
 import com.microblink.surveys.R
+import com.microblink.surveys.SurveyFragment
 import com.microblink.surveys.SurveyViewModel
 import kotlinx.coroutines.launch
 import viewbinding.SurveyFormBinding
@@ -39,7 +40,7 @@ import viewbinding.SurveyFormBinding
  * views on every emission.
  */
 internal class SurveyQuestionFragment : Fragment() {
-    private val viewModel: SurveyViewModel by activityViewModels()
+    internal val viewModel: SurveyViewModel by activityViewModels()
     /**
      * Set in onCreateView and cleared in onDestroyView; the render methods dereference it with !!
      * so they must only run while the view exists.
@@ -52,6 +53,10 @@ internal class SurveyQuestionFragment : Fragment() {
     companion object {
         @JvmField
         var instanceCount = 0
+
+        fun newInstance(theme: Int) = SurveyQuestionFragment().apply {
+            arguments = Bundle().apply { putInt(SurveyFragment.THEME_ID_KEY, theme) }
+        }
     }
 
     override fun onCreateView(
@@ -123,7 +128,7 @@ internal class SurveyQuestionFragment : Fragment() {
         // question is rendered again after returning to the fragment.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.currentQuestion.collect(
+                viewModel.surveyQuestionFlow.collect(
                     QuestionMapperCollector(
                         StateCollector(this@SurveyQuestionFragment),
                         this@SurveyQuestionFragment

@@ -1,6 +1,5 @@
 package com.microblink.surveys.internal
 
-import com.microblink.surveys.SurveyViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 
@@ -8,11 +7,10 @@ internal class SurveyQuestionObserver(private val fragment: SurveyQuestionFragme
 
     /**
      * Suspends for as long as the question flow is collected, so it ends only when the calling
-     * coroutine is cancelled. Throws ClassCastException if viewModel's value isn't a
-     * SurveyViewModel.
+     * coroutine is cancelled.
      */
     suspend fun observe() {
-        val flow = (fragment.viewModel.value as SurveyViewModel).surveyQuestionFlow
+        val flow = fragment.viewModel.surveyQuestionFlow
         // The mapping runs on the default dispatcher; results are handed to the fragment's collector.
         SurveyQuestionFlow(flow = flow, fragment = fragment)
             .flowOn(Dispatchers.Default)
