@@ -42,23 +42,29 @@ project.artifacts.findAll { it.type == 'aar' }.each { artifact ->
 def gen = new File(target, 'generated-sources/r')
 gen.mkdirs()
 new File(target, 'assets').mkdirs()
-def apk = new File(target, 'resources.ap_')
-def command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id',
-               '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-               '-I', '/usr/share/android-framework-res/framework-res.apk',
-               '-J', gen.path, '-F', apk.path, '-S', new File(base, 'src/main/res').path]
-resDirs.each { command += ['-S', it] }
-command += ['--extra-packages', packages.unique().join(':')]
-def process = command.execute()
-def err = new StringBuffer()
-process.consumeProcessErrorStream(err)
-process.inputStream.text
-if (process.waitFor() != 0) throw new IllegalStateException("aapt failed:\n" + err)
+// The library's R classes and resource table; then the same resources under the host's manifest
+// (src/test: the tests' and the example's), which is the one Robolectric reads from the apk.
+def aapt = { String manifest, File apk, List extra ->
+    def command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id',
+                   '-M', new File(base, manifest).path,
+                   '-I', '/usr/share/android-framework-res/framework-res.apk',
+                   '-F', apk.path, '-S', new File(base, 'src/main/res').path] + extra
+    resDirs.each { command += ['-S', it] }
+    def process = command.execute()
+    def err = new StringBuffer()
+    process.consumeProcessErrorStream(err)
+    process.inputStream.text
+    if (process.waitFor() != 0) throw new IllegalStateException("aapt failed:\n" + err)
+}
+aapt('src/main/AndroidManifest.xml', new File(target, 'resources.ap_'),
+     ['-J', gen.path, '--extra-packages', packages.unique().join(':')])
 project.addCompileSourceRoot(gen.path)
 
+def hostApk = new File(target, 'host-resources.ap_')
+aapt('src/test/AndroidManifest.xml', hostApk, [])
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
-config.text = """android_resource_apk=${apk.path}
+config.text = """android_resource_apk=${hostApk.path}
 android_merged_manifest=${new File(base, 'src/test/AndroidManifest.xml').path}
 android_merged_assets=${new File(target, 'assets').path}
 android_custom_package=com.microblink.surveys
