@@ -42,13 +42,13 @@ project.artifacts.findAll { it.type == 'aar' }.each { artifact ->
 def gen = new File(target, 'generated-sources/r')
 gen.mkdirs()
 new File(target, 'assets').mkdirs()
-// The library's R classes and resource table; then the same resources under the host's manifest
-// (src/test: the tests' and the example's), which is the one Robolectric reads from the apk.
-def aapt = { String manifest, File apk, List extra ->
+// The library's R classes; then its resource table under the host's manifest (src/test: the
+// tests' and the example's), which is the one Robolectric reads from the apk.
+def aapt = { String manifest, List extra ->
     def command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id',
                    '-M', new File(base, manifest).path,
                    '-I', '/usr/share/android-framework-res/framework-res.apk',
-                   '-F', apk.path, '-S', new File(base, 'src/main/res').path] + extra
+                   '-S', new File(base, 'src/main/res').path] + extra
     resDirs.each { command += ['-S', it] }
     def process = command.execute()
     def err = new StringBuffer()
@@ -56,12 +56,11 @@ def aapt = { String manifest, File apk, List extra ->
     process.inputStream.text
     if (process.waitFor() != 0) throw new IllegalStateException("aapt failed:\n" + err)
 }
-aapt('src/main/AndroidManifest.xml', new File(target, 'resources.ap_'),
-     ['-J', gen.path, '--extra-packages', packages.unique().join(':')])
+aapt('src/main/AndroidManifest.xml', ['-J', gen.path, '--extra-packages', packages.unique().join(':')])
 project.addCompileSourceRoot(gen.path)
 
 def hostApk = new File(target, 'host-resources.ap_')
-aapt('src/test/AndroidManifest.xml', hostApk, [])
+aapt('src/test/AndroidManifest.xml', ['-F', hostApk.path])
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
 config.text = """android_resource_apk=${hostApk.path}
