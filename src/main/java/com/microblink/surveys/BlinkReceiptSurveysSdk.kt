@@ -69,8 +69,8 @@ object BlinkReceiptSurveysSdk {
             null
         }
         // Manifest meta-data fills only values that are still null, so values set in code win; a
-        // missing key leaves the value null.
-        appInfo?.let {
+        // missing key, or a manifest with no meta-data, leaves the value null.
+        appInfo?.takeIf { it.metaData != null }?.let {
             if (clientUserId == null)
                 it.metaData.getString("com.microblink.ClientUserId")?.let { clientUserId = it }
             if (this.licenseKey == null)

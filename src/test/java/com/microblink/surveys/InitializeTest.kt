@@ -59,12 +59,19 @@ class InitializeTest {
     }
 
     @Test
-    fun blankKeyReportsAnException() {
+    fun blankKeyOrAManifestWithoutMetaDataReportsAnException() {
         val callback = Callback()
 
         BlinkReceiptSurveysSdk.initialize(context, callback, " ")
 
         assertEquals("license key can not be null or empty!", callback.error?.message)
         assertEquals(0, callback.completed)
+
+        shadowOf(context.packageManager)
+            .getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData = null
+        val noMetaData = Callback()
+        BlinkReceiptSurveysSdk.initialize(context, noMetaData)
+
+        assertEquals("license key can not be null or empty!", noMetaData.error?.message)
     }
 }
