@@ -11,14 +11,14 @@ import survey.answers.MultipleChoiceAnswerModel
 @Keep
 internal sealed class AnswerType(
     val freeTextVisibility: Int,
-    val answerContainerVisbility: Int,
+    val answerContainerVisibility: Int,
     val multipleChoiceVisibility: Int
 ) {
     @Keep
     object FreeText : AnswerType(
         freeTextVisibility = View.VISIBLE,
         multipleChoiceVisibility = View.GONE,
-        answerContainerVisbility = View.GONE
+        answerContainerVisibility = View.GONE
     )
 
     /**
@@ -30,7 +30,7 @@ internal sealed class AnswerType(
     ) : AnswerType(
         freeTextVisibility = View.GONE,
         multipleChoiceVisibility = View.VISIBLE,
-        answerContainerVisbility = View.GONE
+        answerContainerVisibility = View.GONE
     )
 
     /**
@@ -42,6 +42,6 @@ internal sealed class AnswerType(
     ) : AnswerType(
         freeTextVisibility = View.GONE,
         multipleChoiceVisibility = View.GONE,
-        answerContainerVisbility = View.VISIBLE
+        answerContainerVisibility = View.VISIBLE
     )
 }

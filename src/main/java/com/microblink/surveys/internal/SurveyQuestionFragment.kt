@@ -185,10 +185,10 @@ internal class SurveyQuestionFragment : Fragment() {
             val answerModel = state.answerType
 
             answerInput.visibility = answerModel.freeTextVisibility
-            container.visibility = answerModel.answerContainerVisbility
+            container.visibility = answerModel.answerContainerVisibility
             // The title text follows the answer container, so it shows only when that container is
             // visible.
-            titleText.visibility = answerModel.answerContainerVisbility
+            titleText.visibility = answerModel.answerContainerVisibility
             optionsGroup.visibility = answerModel.multipleChoiceVisibility
 
             when (answerModel) {
