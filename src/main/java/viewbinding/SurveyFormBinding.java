@@ -22,10 +22,10 @@ public final class SurveyFormBinding implements ViewBinding {
   public final ScrollView rootView;
 
   @NonNull
-  public final AppCompatImageButton backButton;
+  public final AppCompatImageButton closeButton;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView multipleAnswersAcceptedText;
 
   @NonNull
   public final LinearLayout container;
@@ -53,21 +53,22 @@ public final class SurveyFormBinding implements ViewBinding {
    * compiles but binds the wrong widgets.
    */
   public SurveyFormBinding(@NonNull ScrollView rootView,
-      @NonNull AppCompatImageButton btnBack, @NonNull AppCompatTextView customTitleText,
-      @NonNull LinearLayout questionsContainer, @NonNull RadioGroup radioGroupAnswers,
-      @NonNull AppCompatButton submitButton, @NonNull AppCompatTextView textViewQuestion,
-      @NonNull AppCompatTextView textViewQuestionDescription,
-      @NonNull AppCompatEditText textanswer, @NonNull ProgressBar textprogressBar) {
+      @NonNull AppCompatImageButton closeButton,
+      @NonNull AppCompatTextView multipleAnswersAcceptedText,
+      @NonNull LinearLayout container, @NonNull RadioGroup optionsGroup,
+      @NonNull AppCompatButton submitButton, @NonNull AppCompatTextView questionCount,
+      @NonNull AppCompatTextView questionDescription,
+      @NonNull AppCompatEditText answerInput, @NonNull ProgressBar surveyProgress) {
     this.rootView = rootView;
-    this.backButton = btnBack;
-    this.titleText = customTitleText;
-    this.container = questionsContainer;
-    this.optionsGroup = radioGroupAnswers;
+    this.closeButton = closeButton;
+    this.multipleAnswersAcceptedText = multipleAnswersAcceptedText;
+    this.container = container;
+    this.optionsGroup = optionsGroup;
     this.submitButton = submitButton;
-    this.questionCount = textViewQuestion;
-    this.questionDescription = textViewQuestionDescription;
-    this.answerInput = textanswer;
-    this.surveyProgress = textprogressBar;
+    this.questionCount = questionCount;
+    this.questionDescription = questionDescription;
+    this.answerInput = answerInput;
+    this.surveyProgress = surveyProgress;
   }
 
   @Override

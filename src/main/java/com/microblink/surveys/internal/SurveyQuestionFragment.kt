@@ -151,7 +151,7 @@ internal class SurveyQuestionFragment : Fragment() {
     internal fun renderState(state: SurveyQuestionModel) {
         with(binding!!) {
 
-            backButton.setOnClickListener {
+            closeButton.setOnClickListener {
                 onQuitClicked(it)
             }
             // Disabled until a choice or non-blank text is entered; the per-type listeners turn it
@@ -186,9 +186,9 @@ internal class SurveyQuestionFragment : Fragment() {
 
             answerInput.visibility = answerModel.freeTextVisibility
             container.visibility = answerModel.answerContainerVisibility
-            // The title text follows the answer container, so it shows only when that container is
-            // visible.
-            titleText.visibility = answerModel.answerContainerVisibility
+            // The multiple-answers note follows the answer container, so it shows only when that
+            // container is visible.
+            multipleAnswersAcceptedText.visibility = answerModel.answerContainerVisibility
             optionsGroup.visibility = answerModel.multipleChoiceVisibility
 
             when (answerModel) {
