@@ -12,20 +12,20 @@ import androidx.viewpager2.widget.ViewPager2;
 public final class ViewPagerBinding implements ViewBinding {
 
     /**
-     * Only rootPager is returned by getRoot(); secondPager is held for direct access and is not
+     * Only rootPager is returned by getRoot(); surveyPager is held for direct access and is not
      * the binding's root.
      */
     @NonNull
     public final ViewPager2 rootPager;
 
     @NonNull
-    public final ViewPager2 secondPager;
+    public final ViewPager2 surveyPager;
 
 
     public ViewPagerBinding(@NonNull ViewPager2 rootPager,
-                            @NonNull ViewPager2 secondPager) {
+                            @NonNull ViewPager2 surveyPager) {
         this.rootPager = rootPager;
-        this.secondPager = secondPager;
+        this.surveyPager = surveyPager;
     }
 
     @Override
@@ -37,14 +37,14 @@ public final class ViewPagerBinding implements ViewBinding {
     }
 
     /**
-     * The layout's root is the only pager, so it is both rootPager and secondPager.
+     * The layout's root is the only pager, so it is both rootPager and surveyPager.
      */
     @NonNull
     public static ViewPagerBinding bind(@NonNull View rootView) {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        ViewPager2 secondPager = (ViewPager2) rootView;
-        return new ViewPagerBinding(secondPager, secondPager);
+        ViewPager2 surveyPager = (ViewPager2) rootView;
+        return new ViewPagerBinding(surveyPager, surveyPager);
     }
 }
