@@ -67,7 +67,7 @@ internal class SurveyQuestionFragment : Fragment() {
         val activity = requireActivity()
         // getInt returns 0 when the key is absent but arguments exist, so only a null bundle or an
         // explicit -1 reaches the default theme.
-        val themeId = arguments?.getInt("THEME_ID_KEY")
+        val themeId = arguments?.getInt(SurveyFragment.THEME_ID_KEY)
 
         // A missing or -1 theme id falls back to the default survey theme
         val layoutTheme = when (themeId) {
@@ -82,13 +82,13 @@ internal class SurveyQuestionFragment : Fragment() {
         )
         // Inflated without a parent, so the returned root is exactly what gets handed back as the
         // fragment view.
-        val locRoot = viewInflater.inflate(R.layout.survey_question_fragment, null, false)
+        val root = viewInflater.inflate(R.layout.survey_question_fragment, null, false)
 
         // Looks up a child view that the layout must contain
         fun <T : View> findRequiredView(id: Int): T =
-            ViewBindings.findChildViewById<T>(locRoot, id)
+            ViewBindings.findChildViewById<T>(root, id)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: " + locRoot.resources.getResourceName(id)
+                    "Missing required view with ID: " + root.resources.getResourceName(id)
                 )
 
         // Checked only so that a layout without the answer container fails here instead of later.
@@ -106,7 +106,7 @@ internal class SurveyQuestionFragment : Fragment() {
         // The root is cast to ScrollView; a layout whose root is another type throws
         // ClassCastException here.
         binding = SurveyFormBinding(
-            locRoot as ScrollView,
+            root as ScrollView,
             closeButton,
             multipleAnswersAccepted,
             multipleChoiceContainer,
@@ -118,7 +118,7 @@ internal class SurveyQuestionFragment : Fragment() {
             surveyProgress,
         )
 
-        return locRoot
+        return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -236,11 +236,11 @@ internal class SurveyQuestionFragment : Fragment() {
                 }
             }
 
-            // RadioGroup passes the checked id, not a boolean; -1 means nothing is checked.
-            optionsGroup.setOnCheckedChangeListener { buttonView, isChecked ->
+            // RadioGroup passes the checked id; View.NO_ID means nothing is checked.
+            optionsGroup.setOnCheckedChangeListener { group, checkedId ->
                 onSingleChoiceChanged(
-                    buttonView,
-                    isChecked
+                    group,
+                    checkedId
                 )
             }
             submitButton.setOnClickListener { view ->
@@ -299,10 +299,10 @@ internal class SurveyQuestionFragment : Fragment() {
     }
 
     private fun SurveyFormBinding.onSingleChoiceChanged(
-        buttonView: RadioGroup?,
-        isChecked: Int
+        group: RadioGroup?,
+        checkedId: Int
     ) {
-        submitButton.isEnabled = isChecked != -1
+        submitButton.isEnabled = checkedId != View.NO_ID
     }
 
     private fun SurveyFormBinding.onSingleSubmitClicked(view: View) {
