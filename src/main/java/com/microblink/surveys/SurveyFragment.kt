@@ -45,7 +45,7 @@ class SurveyFragment : Fragment() {
   }
 
   private fun setupViewPager(survey: Survey) {
-    val dummyAdapter =
+    val questionAdapter =
         object : FragmentStateAdapter(this) {
           // A survey with no question list gives zero pages, not a crash.
           override fun getItemCount(): Int = survey.questions()?.size ?: 0
@@ -55,7 +55,7 @@ class SurveyFragment : Fragment() {
         }
 
     binding.rootPager.apply {
-      adapter = dummyAdapter
+      adapter = questionAdapter
       // Swiping is off, so only code can move between questions and answers cannot be skipped.
       isUserInputEnabled = false
     }
