@@ -3,6 +3,7 @@ package com.microblink.surveys
 import com.microblink.core.Survey
 import com.microblink.core.SurveyQuestion
 import com.microblink.core.SurveyResponse
+import com.microblink.surveys.SurveyLoader.Companion.INVALID_INDEX
 import com.microblink.surveys.internal.AnsweredSurvey
 import com.microblink.surveys.internal.AnsweredSurveyBody
 import survey.answers.AnswerPayloadBuilder
@@ -35,14 +36,14 @@ internal class SurveyClient(private val survey: Survey) {
         if (history.isNotEmpty()) {
           val currentQuestion = history.peek()
           when (currentQuestion.lastQuestion()) {
-            // Minus one marks the end; the check below turns it into null.
-            true -> -1
+            // INVALID_INDEX marks the end; the check below turns it into null.
+            true -> INVALID_INDEX
             false -> {
               // The last selected answer that points to another question decides where to go.
               surveyAnswerKey[currentQuestion]?.answersSelected()?.mapNotNull {
-                // An answer whose target is minus one has no branch and is dropped, so if no
+                // An answer whose target is INVALID_INDEX has no branch and is dropped, so if no
                 // selected answer branches, the walk falls back to the next question in order.
-                currentQuestion.answers()?.get(it)?.nextQuestionIndex()?.takeIf { index -> index != -1 }
+                currentQuestion.answers()?.get(it)?.nextQuestionIndex()?.takeIf { index -> index != INVALID_INDEX }
               }
                   .orEmpty()
                   .lastOrNull()
@@ -52,7 +53,7 @@ internal class SurveyClient(private val survey: Survey) {
         } else 0
 
     // A branch target past the end of the list also ends the survey instead of throwing.
-    return if (nextIndex == -1 || nextIndex >= questions.size) null else questions[nextIndex]
+    return if (nextIndex == INVALID_INDEX || nextIndex >= questions.size) null else questions[nextIndex]
   }
 
   fun over(): Boolean {
@@ -68,12 +69,10 @@ internal class SurveyClient(private val survey: Survey) {
 
       // A missing user id is sent as an empty string rather than failing the upload.
       val clientUserId = BlinkReceiptSurveysSdk.clientUserId.orEmpty()
-      val freeBody = AnsweredSurveyBody(clientUserId, survey.serverId(), payload)
-      val freeSurvey = AnsweredSurvey(freeBody)
+      val body = AnsweredSurveyBody(clientUserId, survey.serverId(), payload)
+      val answeredSurvey = AnsweredSurvey(body)
 
-      uploader.scheduleSubmit(freeSurvey)
+      uploader.scheduleSubmit(answeredSurvey)
     }
   }
-
-  companion object
 }

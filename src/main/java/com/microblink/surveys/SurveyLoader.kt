@@ -25,7 +25,7 @@ internal class SurveyLoader {
         // wait on it without coroutines.
         return scope.async(Dispatchers.IO) {
             try {
-                val visitorId: String? = BlinkReceiptSurveysSdk.clientUserId
+                val clientUserId: String? = BlinkReceiptSurveysSdk.clientUserId
                 val isPurchaseEventInt = if (isPurchaseEvent) 1 else 0
                 val api: SurveyApi = ServiceGenerator.getInstance().createService(SurveyApi::class.java)
 
@@ -34,7 +34,7 @@ internal class SurveyLoader {
                     parameters = mutableMapOf<String, String>().apply {
                         // The user id is sent only when one is set; a null id leaves the key out
                         // rather than sending an empty value.
-                        if (visitorId != null) put("user_id", visitorId)
+                        if (clientUserId != null) put("user_id", clientUserId)
                         // The flag goes out as 1 or 0, not as a boolean.
                         put("is_triggered_by_purchase_event", isPurchaseEventInt.toString())
                     }
