@@ -14,7 +14,7 @@ internal class SurveyQuestionMapper {
             return SurveyQuestionModel(SurveyState.Idle.INSTANCE, 0, 0, 0, 0, null, AnswerType.FreeText, false)
         }
         val answerModels = answers().orEmpty().mapIndexed { index, answer -> MultipleChoiceAnswerModel(index, answer.text()) }
-        val switchMap = SurveyQuestionSwitchMaps.QuestionTypes.`$SwitchMap$com$microblink$core$SurveyQuestionType`
+        val switchMap = SurveyQuestionSwitchMaps.QuestionTypes.CASE_BY_ORDINAL
         val answerType = when (type()?.let { switchMap[it.ordinal] }) {
             1 -> if (multipleAnswers()) AnswerType.MultipleChoiceMultipleAnswerQuestion(answerModels)
                  else AnswerType.MultipleChoiceSingleAnswerQuestion(answerModels)

@@ -8,7 +8,7 @@ import com.microblink.core.SurveyQuestionType;
 public final class SurveyQuestionSwitchMaps {
 
     public static final class QuestionTypes {
-        public static final int[] $SwitchMap$com$microblink$core$SurveyQuestionType;
+        public static final int[] CASE_BY_ORDINAL;
 
         static {
             // Sized by the current enum, so constants added later stay at zero, the default
@@ -20,7 +20,7 @@ public final class SurveyQuestionSwitchMaps {
                 mapping[SurveyQuestionType.MULTIPLE_CHOICE.ordinal()] = 1;
             } catch (NoSuchFieldError ignored) {
             }
-            $SwitchMap$com$microblink$core$SurveyQuestionType = mapping;
+            CASE_BY_ORDINAL = mapping;
         }
     }
 }
