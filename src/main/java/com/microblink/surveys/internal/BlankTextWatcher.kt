@@ -12,7 +12,7 @@ internal class BlankTextWatcher(private val binding: SurveyFormBinding) : TextWa
         binding.submitButton.isEnabled = editable.toString().isNotBlank()
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-    override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
 }
