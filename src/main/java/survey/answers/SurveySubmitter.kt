@@ -38,7 +38,7 @@ internal object SurveySubmitter {
 
             // Runs only once a network is connected; retries back off exponentially from a
             // five-minute start.
-            val worker = OneTimeWorkRequest.Builder(SubmitSurveyWorker::class.java)
+            val workRequest = OneTimeWorkRequest.Builder(SubmitSurveyWorker::class.java)
                 .setConstraints(constraints)
                 .setBackoffCriteria(
                     BackoffPolicy.EXPONENTIAL,
@@ -48,7 +48,7 @@ internal object SurveySubmitter {
                 .setInputData(dataBuilder.build())
                 .build()
 
-            WorkManager.getInstance(context).enqueue(worker)
+            WorkManager.getInstance(context).enqueue(workRequest)
         } catch (e: Exception) {
             LogcatManager.event().exception { e }
         }
